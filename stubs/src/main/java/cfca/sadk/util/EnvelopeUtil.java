@@ -9,6 +9,7 @@ import cfca.sadk.algorithm.common.PKIException;
 import cfca.sadk.lib.crypto.bcsoft.BCSoftLib;
 import cfca.sadk.x509.certificate.X509Cert;
 
+import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1EncodableVector;
 import org.bouncycastle.asn1.ASN1Encoding;
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
@@ -98,9 +99,8 @@ public class EnvelopeUtil {
             EnvelopedData enveloped = EnvelopedData.getInstance(
                     ContentInfo.getInstance(Base64.decode(envelope)).getContent());
             IssuerAndSerialNumber id = id(cert);
-            for (int i = 0; i < enveloped.getRecipientInfos().size(); i++) {
-                KeyTransRecipientInfo info = KeyTransRecipientInfo.getInstance(
-                        RecipientInfo.getInstance(enveloped.getRecipientInfos().getObjectAt(i)).getInfo());
+            for (ASN1Encodable recipient : enveloped.getRecipientInfos()) {
+                KeyTransRecipientInfo info = KeyTransRecipientInfo.getInstance(RecipientInfo.getInstance(recipient).getInfo());
                 if (!id.equals(info.getRecipientIdentifier().getId())) {
                     continue;
                 }
