@@ -55,8 +55,7 @@ public class P7CryptoProcessor {
 
         // Converted with the platform default charset; p7Verify reads it back with getBytes() in
         // the same charset.
-        String signedData = new String(signedDataBinary);
-        return signedData;
+        return new String(signedDataBinary);
     }
 
     public boolean p7Verify(String content, String signedData) throws Exception {

@@ -88,8 +88,7 @@ public class P7CryptoServiceProcessor implements P7CryptoService {
         String originalData = processor.p7OpenEnvelope(envelopedData);
         // The signature is checked against the decrypted text. A null return means the signature
         // or signer certificate did not match; decryption errors are thrown instead.
-        boolean result = processor.p7Verify(originalData, signedData);
-        if (result) {
+        if (processor.p7Verify(originalData, signedData)) {
             return originalData;
         }
         return null;
