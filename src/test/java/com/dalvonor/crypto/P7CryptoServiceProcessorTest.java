@@ -99,6 +99,26 @@ public class P7CryptoServiceProcessorTest {
     }
 
     @Test
+    public void sealKeepsWorkingWhileAnotherThreadSetsTheConfig() throws Exception {
+        Bill99CertConfig config = config("merchant.p12", "platform.cer", null, null);
+        service.setBill99CertConfig(config);
+        Thread setter = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                service.setBill99CertConfig(config);
+            }
+        });
+        setter.start();
+        try {
+            for (int i = 0; i < 20; i++) {
+                service.seal(TEXT);
+            }
+        } finally {
+            setter.interrupt();
+            setter.join();
+        }
+    }
+
+    @Test
     public void sealWithoutMerchantKeyOrPlatformCertIsIllegalState() {
         Bill99CertConfig wrongPassword = config("merchant.p12", "platform.cer", null, null);
         wrongPassword.setMerchantDefaultPrivatePassword("wrong");

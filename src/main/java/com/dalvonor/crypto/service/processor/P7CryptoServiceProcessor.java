@@ -42,7 +42,7 @@ public class P7CryptoServiceProcessor implements P7CryptoService {
     private volatile CryptoConfig cryptoConfig;
 
     @Override
-    public void setBill99CertConfig(Bill99CertConfig bill99CertConfig) {
+    public synchronized void setBill99CertConfig(Bill99CertConfig bill99CertConfig) {
         this.bill99CertConfig = bill99CertConfig;
         // Clearing the cache forces the new paths to be loaded on the next seal or unSeal.
         this.cryptoConfig = null;
@@ -70,7 +70,7 @@ public class P7CryptoServiceProcessor implements P7CryptoService {
     @Override
     public JSONObject seal(String originalData) throws Exception {
         JSONObject requestBody = new JSONObject();
-        getCryptoConfig();
+        CryptoConfig cryptoConfig = getCryptoConfig();
         // Pushed again on every call because the processor's config field is static and shared
         // with any other P7CryptoProcessor.
         processor.setCryptoConfig(cryptoConfig);
@@ -82,7 +82,7 @@ public class P7CryptoServiceProcessor implements P7CryptoService {
 
     @Override
     public String unSeal(String envelopedData, String signedData) throws Exception {
-        getCryptoConfig();
+        CryptoConfig cryptoConfig = getCryptoConfig();
         processor.setCryptoConfig(cryptoConfig);
 
         String originalData = processor.p7OpenEnvelope(envelopedData);
